@@ -67,7 +67,7 @@ object Prefs {
   // One-time free video change + the last colour.
   fun isFreeUsed(c: Context): Boolean = prefs(c).getBoolean(KEY_FREE_USED, false)
   fun setFreeUsed(c: Context) = prefs(c).edit().putBoolean(KEY_FREE_USED, true).apply()
-  fun getColor(c: Context): ColorFx.Color? = ColorFx.Color.decode(prefs(c).getString(KEY_COLOR, null))
+  fun getColor(c: Context): ColorFx.Color = ColorFx.Color.decode(prefs(c).getString(KEY_COLOR, null))
   fun setColor(c: Context, color: ColorFx.Color) = prefs(c).edit().putString(KEY_COLOR, color.encode()).apply()
 
   // App theme name, "violet" by default.
