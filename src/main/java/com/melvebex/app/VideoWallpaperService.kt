@@ -39,6 +39,7 @@ class VideoWallpaperService : WallpaperService() {
         private var eglContext: EGLContext? = null
         private var eglSurface: EGLSurface? = null
         private var program = 0
+        private var uniformAt = IntArray(3)
         private var texture: SurfaceTexture? = null
         private var videoSurface: Surface? = null
         private val texMatrix = FloatArray(16)
@@ -143,6 +144,16 @@ class VideoWallpaperService : WallpaperService() {
                 GLES20.glAttachShader(program, s)
             }
             GLES20.glLinkProgram(program)
+            // Programa, locais e vértices ficam no contexto: cada quadro só muda os uniforms.
+            GLES20.glUseProgram(program)
+            uniformAt = listOf("uTexM", "uM", "uO").map { GLES20.glGetUniformLocation(program, it) }.toIntArray()
+            // x, y, u, v por vértice: 16 bytes.
+            for ((name, at) in listOf("aPos" to 0, "aTex" to 2)) {
+                val h = GLES20.glGetAttribLocation(program, name)
+                QUAD.position(at)
+                GLES20.glVertexAttribPointer(h, 2, GLES20.GL_FLOAT, false, 16, QUAD)
+                GLES20.glEnableVertexAttribArray(h)
+            }
 
             val tex = IntArray(1)
             GLES20.glGenTextures(1, tex, 0)
@@ -162,17 +173,9 @@ class VideoWallpaperService : WallpaperService() {
             st.getTransformMatrix(texMatrix)
             val frame = surfaceHolder.surfaceFrame
             GLES20.glViewport(0, 0, frame.width(), frame.height())
-            GLES20.glUseProgram(program)
-            GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexM"), 1, false, texMatrix, 0)
-            GLES20.glUniformMatrix3fv(GLES20.glGetUniformLocation(program, "uM"), 1, false, uniforms.first, 0)
-            GLES20.glUniform3fv(GLES20.glGetUniformLocation(program, "uO"), 1, uniforms.second, 0)
-            // x, y, u, v por vértice: 16 bytes.
-            for ((name, at) in listOf("aPos" to 0, "aTex" to 2)) {
-                val h = GLES20.glGetAttribLocation(program, name)
-                QUAD.position(at)
-                GLES20.glVertexAttribPointer(h, 2, GLES20.GL_FLOAT, false, 16, QUAD)
-                GLES20.glEnableVertexAttribArray(h)
-            }
+            GLES20.glUniformMatrix4fv(uniformAt[0], 1, false, texMatrix, 0)
+            GLES20.glUniformMatrix3fv(uniformAt[1], 1, false, uniforms.first, 0)
+            GLES20.glUniform3fv(uniformAt[2], 1, uniforms.second, 0)
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
             EGL14.eglSwapBuffers(display, eglSurface)
         }
