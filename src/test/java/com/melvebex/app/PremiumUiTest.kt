@@ -1,7 +1,6 @@
 package com.melvebex.app
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import java.util.concurrent.TimeUnit
@@ -25,14 +24,6 @@ class PremiumUiTest {
     private val backend by lazy { startBackend(tmp.newFolder()) }
 
     @After fun stop() = backend.close()
-
-    private fun <T : View> find(v: View, type: Class<T>): List<T> = when {
-        type.isInstance(v) -> listOf(type.cast(v)!!)
-        v is ViewGroup -> (0 until v.childCount).flatMap { find(v.getChildAt(it), type) }
-        else -> emptyList()
-    }
-
-    private fun dialogView() = ShadowAlertDialog.getLatestAlertDialog().window!!.decorView
 
     @Test fun proScreenShowsPlansAndCheckoutPollsTheBackend() {
         val c = launch(backend)

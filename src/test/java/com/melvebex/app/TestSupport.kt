@@ -44,12 +44,14 @@ fun launch(backend: LiveWallBackend): ActivityController<MainActivity> {
     return c
 }
 
-/** Every text that [v] and its children show. */
-fun texts(v: View): List<String> = when (v) {
-    is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-    is TextView -> listOf(v.text.toString())
+/** [v] and its children of the given [type], in order. */
+fun <T : View> find(v: View, type: Class<T>): List<T> = when {
+    type.isInstance(v) -> listOf(type.cast(v)!!)
+    v is ViewGroup -> (0 until v.childCount).flatMap { find(v.getChildAt(it), type) }
     else -> emptyList()
 }
 
+fun dialogView(): View = ShadowAlertDialog.getLatestAlertDialog().window!!.decorView
+
 /** The texts of the newest dialog, its title and buttons included. */
-fun dialogTexts(): List<String> = texts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
+fun dialogTexts(): List<String> = find(dialogView(), TextView::class.java).map { it.text.toString() }
