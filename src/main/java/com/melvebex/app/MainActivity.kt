@@ -50,6 +50,7 @@ class MainActivity : Activity() {
 
     private var previewPlayer: MediaPlayer? = null
     private var previewPath: String? = null
+    private var previewSurface: Surface? = null
 
     private var awaitingApply = false
     private var resumed = false
@@ -193,7 +194,8 @@ class MainActivity : Activity() {
         releasePreview()
         try {
             val mp = MediaPlayer()
-            mp.setSurface(Surface(preview.surfaceTexture))
+            previewSurface = Surface(preview.surfaceTexture)
+            mp.setSurface(previewSurface)
             // Un TextureView estira el video a su tamaño; con el tamaño real del video
             // se puede recortar centrado sin deformarlo.
             mp.setOnVideoSizeChangedListener { _, w, h -> fitPreview(w, h) }
@@ -217,6 +219,8 @@ class MainActivity : Activity() {
         try { previewPlayer?.release() } catch (e: Exception) { /* ignore */ }
         previewPlayer = null
         previewPath = null
+        previewSurface?.release()
+        previewSurface = null
     }
 
     // ---- Selección de video ----
