@@ -557,8 +557,8 @@ class MainActivity : Activity() {
 
     /** La barra y los botones se pintan con el tema; sin Premium se usa "violet". */
     fun applyTheme(rebuild: Boolean = true) {
-        val name = if (Premium.active(this)) Prefs.getTheme(this) else "violet"
-        val theme = ColorFx.THEMES[name] ?: ColorFx.THEMES.getValue("violet")
+        val name = if (Premium.active(this)) Prefs.getTheme(this) else ColorFx.DEFAULT_THEME
+        val theme = ColorFx.THEMES[name] ?: ColorFx.THEMES.getValue(ColorFx.DEFAULT_THEME)
 
         findViewById<View>(R.id.gradBar).background = ui.gradient(theme)
         // El color de acento tiñe los títulos "txtWall" y "labelVideo".

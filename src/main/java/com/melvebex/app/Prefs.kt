@@ -71,7 +71,7 @@ object Prefs {
   fun setColor(c: Context, color: ColorFx.Color) = prefs(c).edit().putString(KEY_COLOR, color.encode()).apply()
 
   // App theme name, "violet" by default.
-  fun getTheme(c: Context): String = prefs(c).getString(KEY_THEME, null) ?: "violet"
+  fun getTheme(c: Context): String = prefs(c).getString(KEY_THEME, null) ?: ColorFx.DEFAULT_THEME
   fun setTheme(c: Context, name: String) = prefs(c).edit().putString(KEY_THEME, name).apply()
 
   // Cached price table (JSON).
