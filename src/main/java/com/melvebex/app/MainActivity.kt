@@ -65,17 +65,15 @@ class MainActivity : Activity() {
             // Con Premium ya activo no hay nada que sondear.
             if (Premium.active(this@MainActivity)) return
             if (System.currentTimeMillis() > Prefs.getCheckoutUntil(this@MainActivity)) return
-            val act = this@MainActivity
-            val self = this
             Thread {
-                Premium.refresh(act)
+                Premium.refresh(this@MainActivity)
                 runOnUiThread {
                     when {
-                        Premium.active(act) -> {
-                            Prefs.setCheckoutUntil(act, 0)
-                            act.onPremiumChanged(act.getString(R.string.activated))
+                        Premium.active(this@MainActivity) -> {
+                            Prefs.setCheckoutUntil(this@MainActivity, 0)
+                            onPremiumChanged(getString(R.string.activated))
                         }
-                        act.resumed -> main.postDelayed(self, 5_000)
+                        resumed -> main.postDelayed(this, 5_000)
                     }
                 }
             }.start()
@@ -145,8 +143,7 @@ class MainActivity : Activity() {
             // No molestamos a quien acaba de instalar: esta vez ya está al día.
             if (firstRun) return@Thread
             val info = LiveWallApi.latest() ?: return@Thread
-            val newer = LiveWallApi.isNewer(info.version, appVersion())
-            if (newer) {
+            if (LiveWallApi.isNewer(info.version, appVersion())) {
                 runOnUiThread {
                     if (!isFinishing && !isDestroyed) showUpdateDialog(info)
                 }
