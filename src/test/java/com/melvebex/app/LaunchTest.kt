@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 1, and the start: `mvn -q test -Dtest=LaunchTest` prints what the main screen shows. */
+/** Opening the app, and the start: `mvn -q test -Dtest=LaunchTest` prints what the main screen shows. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     @get:Rule val tmp = TemporaryFolder()

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 2 and 4: choosing a video and setting it as the wallpaper. */
+/** Choosing a video and setting it as the wallpaper. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule val tmp = TemporaryFolder()

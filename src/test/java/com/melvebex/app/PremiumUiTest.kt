@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 6 to 9 as far as the licence check lets them run: Pro never turns on here. */
+/** The Pro screens, colours and themes as far as the licence check lets them run: Pro never turns on here. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumUiTest {
     @get:Rule val tmp = TemporaryFolder()

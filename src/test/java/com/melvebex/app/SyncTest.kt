@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 11 to 13: start-up sync, updates, ApkProvider; and the rules they rest on. */
+/** Start-up sync, updates, ApkProvider; and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
     @get:Rule val tmp = TemporaryFolder()

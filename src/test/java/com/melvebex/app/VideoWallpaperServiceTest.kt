@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
 
-/** Job 5: the engine plays the chosen copy looped and muted and follows a new one. */
+/** The live wallpaper: the engine plays the chosen copy looped and muted and follows a new one. */
 @RunWith(RobolectricTestRunner::class)
 class VideoWallpaperServiceTest {
     private val app = RuntimeEnvironment.getApplication()
